@@ -1,0 +1,10 @@
+package org.bridazo.horizonui.impl;
+
+public enum DiscordStatus {
+    Closed,
+
+    Connected,
+
+    Disconnected,
+    Invalid,
+}

@@ -1,0 +1,31 @@
+package org.bridazo.horizonui.mixin.common.client;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.Screen;
+
+import org.bridazo.horizonui.utils.WindowTitleManager;
+import org.spongepowered.asm.mixin.Mixin;
+import org.spongepowered.asm.mixin.injection.At;
+import org.spongepowered.asm.mixin.injection.Inject;
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
+
+@Mixin(Minecraft.class)
+public class MinecraftWindowTitleMixin {
+    @Inject(method = "setScreen(Lnet/minecraft/client/gui/screens/Screen;)V", at = @At("RETURN"))
+    private void horizonui$onSetScreen(Screen screen, CallbackInfo ci) {
+        WindowTitleManager.updateTitle(screen);
+    }
+
+    @Inject(method = "tick()V", at = @At("RETURN"))
+    private void horizonui$onTick(CallbackInfo ci) {
+        Minecraft mc = (Minecraft) (Object) this;
+        if (mc.level != null && mc.screen == null) {
+            WindowTitleManager.updateInGameTitle();
+        }
+    }
+
+    @Inject(method = "close()V", at = @At("HEAD"))
+    private void horizonui$onClose(CallbackInfo ci) {
+        WindowTitleManager.reset();
+    }
+}
