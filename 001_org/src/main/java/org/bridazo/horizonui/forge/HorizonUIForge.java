@@ -59,6 +59,7 @@ public class HorizonUIForge {
         // All Constants fields are assigned before this constructor runs.
         new HorizonUI(this::setupIntegrations);
         MinecraftForge.EVENT_BUS.addListener(this::onScreenOpen);
+        MinecraftForge.EVENT_BUS.addListener(this::onRegisterClientCommands);
     }
 
     public void setupIntegrations() {

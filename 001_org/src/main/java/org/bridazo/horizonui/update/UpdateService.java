@@ -8,6 +8,8 @@ import java.net.URI;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import com.vdurmont.semver4j.Semver;
+
 import org.bridazo.horizonui.core.Constants;
 import org.bridazo.horizonui.core.config.Config;
 

@@ -80,7 +80,7 @@ public class DiscordRpc {
 
     public void init() {
         // Create shutdown hook with proper thread management
-        Runtime.getRuntime().addShutdownHook(Constants.getThreadFactory().newThread(this::shutdown));
+        Runtime.getRuntime().addShutdownHook(Constants.getThreadFactory().newThread(DiscordRpc::shutdown));
 
         // Initialize presence timestamp
         startTimestamp = System.currentTimeMillis() / 1000L;
@@ -124,7 +124,7 @@ public class DiscordRpc {
      * returns to Disconnected so tick() can connect again. Otherwise Closed stops all further
      * updates.
      */
-    public void shutdown(boolean reconnect) {
+    public static void shutdown(boolean reconnect) {
         if (isAvailable()) {
             // Reset presence status in Discord app
             try {
@@ -145,7 +145,7 @@ public class DiscordRpc {
         }
     }
 
-    public void shutdown() {
+    public static void shutdown() {
         shutdown(false);
     }
 

@@ -11,7 +11,6 @@ import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.components.Tooltip;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.gui.screens.multiplayer.JoinMultiplayerScreen;
-import net.minecraft.client.gui.screens.options.OptionsScreen;
 import net.minecraft.client.gui.screens.worldselection.SelectWorldScreen;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
@@ -27,6 +26,7 @@ import org.bridazo.horizonui.core.gui.button.TextIconButton;
 import org.bridazo.horizonui.core.gui.layout.FlexLayout;
 import org.bridazo.horizonui.core.gui.layout.Spacing;
 import org.bridazo.horizonui.core.gui.layout.UIAnchor;
+import org.bridazo.horizonui.core.gui.screens.options.OptionsScreen;
 import org.bridazo.horizonui.core.gui.widget.AnimatedWidget;
 import org.bridazo.horizonui.core.gui.widget.ImageWidget;
 import org.bridazo.horizonui.utils.McCompat;
@@ -172,7 +172,7 @@ public class TitleScreen extends Screen {
             }, Component.translatable("horizonui.menu.replaymod")));
         }
 
-        headerLayout.add(new ImageButton(0, 0, 16, 16, OPTIONS_TEXTURE, button -> minecraft.setScreenAndShow(new OptionsScreen(this, minecraft.options, false)), Component.translatable("horizonui.menu.options")));
+        headerLayout.add(new ImageButton(0, 0, 16, 16, OPTIONS_TEXTURE, button -> minecraft.setScreenAndShow(new OptionsScreen(this)), Component.translatable("horizonui.menu.options")));
         headerLayout.add(new ImageButton(0, 0, 16, 16, EXIT_TEXTURE, button -> minecraft.stop(), Component.translatable("horizonui.menu.close")));
 
         for (AbstractWidget widget : headerLayout.build(this.width, this.height)) {

@@ -1,0 +1,8 @@
+// Stand-in for Minecraft's language manager: English only.
+package net.minecraft.client.resources.language;
+
+public class LanguageManager {
+    public String getSelected() {
+        return "en_us";
+    }
+}
