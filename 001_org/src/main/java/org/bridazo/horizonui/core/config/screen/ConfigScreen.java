@@ -871,12 +871,12 @@ public class ConfigScreen extends Screen {
         place(fldPause, x, y + 34 + 76, fw);
 
         int y2 = y + 148 + 8;
-        place(fldTplDet, x, y2 + 62, fw);
-        place(fldTplState, x, y2 + 100, fw);
+        place(fldTplDet, x, y2 + 48, fw);
+        place(fldTplState, x, y2 + 86, fw);
 
         int y3 = y2 + 108 + 8;
-        place(fldJoin, x, y3 + 44, fw);
-        place(fldSpect, x, y3 + 82, fw);
+        place(fldJoin, x, y3 + 34, fw);
+        place(fldSpect, x, y3 + 72, fw);
 
         // Visibility is decided after placement. A field scrolled outside the body area is hidden
         // and deactivated, so it cannot be seen or clicked over the header or footer.
