@@ -548,7 +548,7 @@ public class DiscordRpc {
                     activity = "Exploring";
                     lastPos = currentPos;
                 } else if (Config.getInstance().getDiscordPrivacySettings().detectAfk &&
-                        System.currentTimeMillis() - lastActivityChange > Config.getInstance().getDiscordPrivacySettings().afkTimeout * 1000L) {
+                        System.currentTimeMillis() - lastActivityChange > Config.getInstance().getDiscordPrivacySettings().afkTimeout) {
                     activity = "AFK";
                 }
             }
