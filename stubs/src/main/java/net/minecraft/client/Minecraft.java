@@ -94,8 +94,12 @@ public class Minecraft {
         if (gui.screen() != null) gui.screen().tick();
     }
 
-    /** Enters a singleplayer world with a survival player in the overworld, no screen open. */
+    /**
+     * Enters a singleplayer world with a survival player in the overworld, no screen open. As in
+     * the game, the world's loading screen comes first, then the screen is closed.
+     */
     public void joinWorld(String worldName) {
+        setScreenAndShow(new net.minecraft.client.gui.screens.LevelLoadingScreen());
         singleplayerServer = new IntegratedServer(new net.minecraft.world.level.storage.WorldData(worldName));
         level = new ClientLevel(net.minecraft.world.level.Level.OVERWORLD);
         player = new LocalPlayer();
