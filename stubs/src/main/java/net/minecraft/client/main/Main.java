@@ -7,7 +7,6 @@
 package net.minecraft.client.main;
 
 import com.mojang.brigadier.CommandDispatcher;
-import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import java.awt.image.BufferedImage;
 import java.io.BufferedReader;
@@ -167,7 +166,7 @@ public class Main {
             case "chat" -> {
                 try {
                     dispatcher.execute(line.substring(line.indexOf('/') + 1), new CommandSourceStack());
-                } catch (CommandSyntaxException e) {
+                } catch (Exception e) {
                     System.out.println("[chat] " + e.getMessage());
                 }
             }
