@@ -1,0 +1,112 @@
+package org.bridazo.horizonui.core.rpc;
+
+import static org.bridazo.horizonui.TestGame.awaitTrue;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+
+import com.google.gson.JsonElement;
+import com.jagrosh.discordipc.IPCClient;
+
+import discord.DiscordClient;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.List;
+
+import net.minecraft.client.gui.screens.inventory.InventoryScreen;
+import net.minecraft.client.gui.screens.worldselection.SelectWorldScreen;
+import net.minecraft.client.main.Main;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.resources.Identifier;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.GameType;
+import net.minecraft.world.level.Level;
+
+import org.bridazo.horizonui.TestGame;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** The presence as the Discord client stand-in receives it; updates come once a second. */
+class DiscordRpcTest {
+    private DiscordClient discord;
+
+    @Test
+    void presenceFollowsTheGame(@TempDir Path dir) throws Exception {
+        Path socket = IPCClient.socketPath();
+        Files.createDirectories(socket.getParent());
+        discord = DiscordClient.start(socket);
+        Main game = TestGame.startAgreed(dir, "neoforge", "");
+        await("\"details\":\"In Menu\",\"state\":\"HorizonUI v1.0.0\"", "\"timestamps\":{\"start\":",
+                "\"large_image\":\"horizonui\"");
+
+        game.handle("tick 8");
+        TestGame.click(game, TestGame.widget(game, "Singleplayer"));
+        assertInstanceOf(SelectWorldScreen.class, TestGame.screen(game));
+        await("\"details\":\"Selecting world\"");
+
+        // Discord stops and comes back within the update period: a later tick connects again and resends.
+        discord.close();
+        discord = DiscordClient.start(socket);
+        await("\"details\":\"Selecting world\"");
+
+        // In the nether with stats, idle for longer than the 1 s AFK timeout (stored as 1000 ms).
+        game.handle("chat /horizonui rpc privacy afktimeout 1");
+        game.handle("join World");
+        LocalPlayer player = game.minecraft.player;
+        player.health = 15;
+        player.armorValue = 5;
+        player.experienceLevel = 7;
+        game.minecraft.level = new ClientLevel(Level.NETHER);
+        await("\"details\":\"Exploring The Nether\"", " | ❤ 15/20 🛡 5 | Lv.7\"",
+                "\"large_image\":\"nether\",\"large_text\":\"HorizonUI | The Nether\"");
+        awaitTrue(() -> discord.activities().toString().contains("\"state\":\"AFK | ❤ 15/20 🛡 5 | Lv.7\""), 3000);
+
+        // The held item; no armour and level 0 leave the stats out.
+        player.armorValue = player.experienceLevel = 0;
+        player.mainHandItem = new ItemStack(new Item("fishing_rod"));
+        player.swinging = true;
+        game.minecraft.level = new ClientLevel(Level.END);
+        await("\"state\":\"Fishing | ❤ 15/20\"", "\"large_image\":\"the-end\"");
+
+        // A screen outranks the held item; any other dimension counts as the overworld.
+        game.minecraft.setScreenAndShow(new InventoryScreen());
+        game.minecraft.level = new ClientLevel(ResourceKey.create(Identifier.fromNamespaceAndPath("mod", "aether")));
+        await("\"state\":\"Managing Inventory | ❤ 15/20\"", "\"large_image\":\"overworld\",\"large_text\":\"HorizonUI | Overworld\"");
+
+        // Sleep outranks the screen; creative shows the activity only.
+        player.sleeping = true;
+        game.minecraft.gameMode.setLocalMode(GameType.CREATIVE);
+        await("\"state\":\"Sleeping\"");
+
+        // Combat outranks sleep.
+        player.lastHurtByMob = new LocalPlayer();
+        await("\"state\":\"Fighting\"");
+
+        // sanitize: details cut to fit 128 bytes, a one-letter state dropped, two letters kept.
+        game.handle("chat /horizonui rpc privacy autodetect off");
+        DiscordRpc.details = "d".repeat(200);
+        DiscordRpc.currentState = "x";
+        DiscordRpc.largeImageText = "ab";
+        await("{\"details\":\"" + "d".repeat(127) + "\",\"type\"", "\"large_text\":\"ab\"");
+
+        // Quitting clears the presence (MinecraftCloseMixin).
+        game.handle("quit");
+        awaitTrue(() -> discord.activities().getLast().isJsonNull(), 3000);
+        discord.close();
+    }
+
+    /** Waits until the last activity received holds every JSON fragment. */
+    private void await(String... fragments) throws InterruptedException {
+        try {
+            awaitTrue(() -> {
+                List<JsonElement> received = discord.activities();
+                return !received.isEmpty() && Arrays.stream(fragments).allMatch(received.getLast().toString()::contains);
+            }, 5000);
+        } catch (AssertionError e) {
+            throw new AssertionError(Arrays.toString(fragments) + " not in " + discord.activities(), e);
+        }
+    }
+}
