@@ -7,15 +7,12 @@ import java.io.InputStream;
 import java.io.UncheckedIOException;
 import java.net.URI;
 import java.net.URL;
-import java.nio.file.FileSystem;
 import java.nio.file.FileSystems;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Enumeration;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.function.BiConsumer;
 import java.util.stream.Stream;
 
@@ -23,7 +20,7 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.server.packs.resources.IoSupplier;
 
 public class PathPackResources implements PackResources {
-    private static final Map<Path, FileSystem> JARS = new HashMap<>();
+    private static PathPackResources classpath;
     private final String id;
     private final List<Path> roots;
 
@@ -32,8 +29,9 @@ public class PathPackResources implements PackResources {
         this.roots = roots;
     }
 
-    /** The built-in pack: every classpath root that holds an assets/ folder. */
+    /** The built-in pack: every classpath root that holds an assets/ folder, found once. */
     public static synchronized PathPackResources classpath() {
+        if (classpath != null) return classpath;
         List<Path> roots = new ArrayList<>();
         try {
             Enumeration<URL> urls = PathPackResources.class.getClassLoader().getResources("assets");
@@ -41,9 +39,7 @@ public class PathPackResources implements PackResources {
                 URI uri = urls.nextElement().toURI();
                 if (uri.getScheme().equals("jar")) {
                     Path jar = Path.of(URI.create(uri.getSchemeSpecificPart().split("!")[0]));
-                    FileSystem fs = JARS.get(jar);
-                    if (fs == null) JARS.put(jar, fs = FileSystems.newFileSystem(jar));
-                    roots.add(fs.getPath("/"));
+                    roots.add(FileSystems.newFileSystem(jar).getPath("/"));
                 } else {
                     roots.add(Path.of(uri).getParent());
                 }
@@ -51,7 +47,7 @@ public class PathPackResources implements PackResources {
         } catch (Exception e) {
             throw new IllegalStateException("Cannot read the classpath assets", e);
         }
-        return new PathPackResources("vanilla", roots);
+        return classpath = new PathPackResources("vanilla", roots);
     }
 
     @Override

@@ -9,10 +9,7 @@ import java.util.List;
  */
 public final class ConfigHits {
 
-    private record Region(int x1, int y1, int x2, int y2, Runnable action) {
-        boolean contains(int mx, int my) {
-            return mx >= x1 && mx < x2 && my >= y1 && my < y2;
-        }
+    private record Region(int x, int y, int w, int h, Runnable action) {
     }
 
     private final List<Region> regions = new ArrayList<>();
@@ -23,7 +20,7 @@ public final class ConfigHits {
 
     public void add(int x, int y, int w, int h, Runnable action) {
         if (w <= 0 || h <= 0 || action == null) return;
-        regions.add(new Region(x, y, x + w, y + h, action));
+        regions.add(new Region(x, y, w, h, action));
     }
 
     /**
@@ -44,7 +41,7 @@ public final class ConfigHits {
     public boolean click(int mx, int my) {
         for (int i = regions.size() - 1; i >= 0; i--) {
             Region r = regions.get(i);
-            if (r.contains(mx, my)) {
+            if (ConfigUi.in(mx, my, r.x(), r.y(), r.w(), r.h())) {
                 r.action().run();
                 return true;
             }

@@ -3,9 +3,7 @@ package org.bridazo.horizonui.core.config.screen;
 import com.mojang.blaze3d.platform.NativeImage;
 
 import java.io.InputStream;
-import java.util.HashMap;
 import java.util.HashSet;
-import java.util.Map;
 import java.util.Optional;
 import java.util.Set;
 
@@ -35,7 +33,6 @@ public final class ConfigThumb {
     private static final int THUMB_PX = 96;
     private static final int PLACEHOLDER = 0xFF26262B;
 
-    private static final Map<Identifier, int[]> SIZES = new HashMap<>();
     // Sources that failed once are not decoded again on every frame.
     private static final Set<Identifier> FAILED = new HashSet<>();
 
@@ -62,12 +59,9 @@ public final class ConfigThumb {
             if (img == null) throw new IllegalStateException("no image decoded");
 
             img = ImageUtils.downscale(img, THUMB_PX);
-            int w = img.getWidth();
-            int h = img.getHeight();
             DynamicTexture tex = McCompat.createDynamicTexture(key::toString, img);
             tex.upload();
             Minecraft.getInstance().getTextureManager().register(key, tex);
-            SIZES.put(key, new int[]{w, h});
             BackgroundCache.putThumbnail(key, tex);
             return key;
         } catch (Exception e) {
@@ -82,13 +76,14 @@ public final class ConfigThumb {
      * plain box instead.
      */
     public static void draw(GuiGraphicsExtractor g, Identifier tex, int x, int y, int w, int h) {
-        int[] size = tex != null && BackgroundCache.isThumbnailLoaded(tex) ? SIZES.get(tex) : null;
-        if (size == null) {
+        if (!BackgroundCache.isThumbnailLoaded(tex)) {
             g.fill(x, y, x + w, y + h, PLACEHOLDER);
             return;
         }
+        // The thumbnail's size is read off its texture's pixels.
+        NativeImage img = ((DynamicTexture) Minecraft.getInstance().getTextureManager().getTexture(tex)).getPixels();
         g.enableScissor(x, y, x + w, y + h);
-        GfxBlit.cover(g, tex, x, y, w, h, size[0], size[1]);
+        GfxBlit.cover(g, tex, x, y, w, h, img.getWidth(), img.getHeight());
         g.disableScissor();
     }
 
