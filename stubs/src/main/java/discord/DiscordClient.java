@@ -1,5 +1,5 @@
 // Stand-in for the Discord desktop client: serves Discord's local RPC on the discord-ipc-0 socket,
-// answers the handshake with READY, SET_ACTIVITY with the activity and PING with PONG, and prints
+// answers the handshake with READY and SET_ACTIVITY with the activity, and prints
 // every activity it receives as one line "activity: <json>".
 package discord;
 
@@ -117,11 +117,9 @@ public class DiscordClient implements AutoCloseable {
             switch (packet.getOp()) {
                 case HANDSHAKE -> ready().write(ch);
                 case FRAME -> frame(json).write(ch);
-                case PING -> new Packet(Packet.OpCode.PONG, json).write(ch);
                 case CLOSE -> {
                     return;
                 }
-                case PONG -> { }
             }
         }
     }

@@ -161,9 +161,6 @@ public class IPCClient {
                     }
                     return;
                 }
-                if (packet.getOp() == Packet.OpCode.PING) {
-                    send(ch, new Packet(Packet.OpCode.PONG, packet.getJson()));
-                }
                 try {
                     listener.onPacketReceived(this, packet);
                 } catch (RuntimeException e) {

@@ -34,7 +34,7 @@ public final class Constants {
     public static final String configDir = new File(Minecraft.getInstance().gameDirectory, "config").getPath();
 
     /**
-     * Set by the loader entry; read each time the mod count is needed.
+     * Set by the loader entry: the number of loaded mods.
      */
     public static Supplier<Integer> MOD_COUNT_SUPPLIER;
     public static ModScreenSupplier MOD_SCREEN_SUPPLIER;

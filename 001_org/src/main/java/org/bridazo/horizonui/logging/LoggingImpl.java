@@ -17,14 +17,6 @@ public abstract class LoggingImpl {
         this.debug = debug;
     }
 
-    public String getLoggerName() {
-        return loggerName;
-    }
-
-    public boolean isDebug() {
-        return debug;
-    }
-
     public abstract void error(String logMessage, Object... logArguments);
 
     public abstract void warn(String logMessage, Object... logArguments);
@@ -41,10 +33,6 @@ public abstract class LoggingImpl {
         } catch (IllegalFormatException e) {
             return logMessage;
         }
-    }
-
-    public void debugInfo(String logMessage, Object... logArguments) {
-        if (debug) info("[DEBUG] " + logMessage, logArguments);
     }
 
     public void debugError(Throwable error) {

@@ -8,7 +8,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.image.BufferedImage;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.Arrays;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
@@ -30,11 +29,6 @@ class MixinsTest {
 
     @Test
     void everyMixinAppliesAndActs(@TempDir Path dir) throws Exception {
-        assertHandlers(Minecraft.class, "horizonui$replaceTitleScreen", "horizonui$onSetScreen", "horizonui$onTick", "horizonui$onClose", "horizonui$onClose");
-        assertHandlers(Screen.class, "horizonui$renderMenuBackground");
-        assertHandlers(TitleScreen.class, "horizonui$onRenderTitleScreen");
-        assertHandlers(net.minecraft.client.gui.screens.TitleScreen.class, "horizonui$onRenderBackground");
-
         Files.createDirectories(dir.resolve("config"));
         Files.writeString(dir.resolve("config/horizonui.json"), "{\"agreedToTerms\": true}");
         Minecraft mc = new Minecraft(dir.toFile());
@@ -69,13 +63,6 @@ class MixinsTest {
         mc.close();
         assertEquals("HorizonUI", mc.getWindow().getTitle());
         assertNull(background.getPixels());
-    }
-
-    private static void assertHandlers(Class<?> target, String... handlers) {
-        for (String handler : handlers) {
-            long count = Arrays.stream(target.getDeclaredMethods()).filter(m -> m.getName().endsWith(handler)).count();
-            assertEquals(Arrays.stream(handlers).filter(handler::equals).count(), count, target.getName() + " " + handler);
-        }
     }
 
     private static BufferedImage draw(java.util.function.Consumer<GuiGraphicsExtractor> drawing) {

@@ -21,9 +21,7 @@ public class Packet {
     public enum OpCode {
         HANDSHAKE,
         FRAME,
-        CLOSE,
-        PING,
-        PONG
+        CLOSE
     }
 
     private final OpCode op;

@@ -26,19 +26,13 @@ import org.joml.Vector2f;
 
 public class GuiGraphicsExtractor {
     private static final java.awt.Font AWT_FONT = new java.awt.Font(java.awt.Font.MONOSPACED, java.awt.Font.PLAIN, 10);
-    private final BufferedImage image;
     private final Graphics2D g;
     private final Matrix3x2fStack pose = new Matrix3x2fStack(16);
     private final Deque<Rectangle> scissors = new ArrayDeque<>();
 
     public GuiGraphicsExtractor(BufferedImage image) {
-        this.image = image;
         this.g = image.createGraphics();
         g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_OFF);
-    }
-
-    public BufferedImage image() {
-        return image;
     }
 
     public Matrix3x2fStack pose() {

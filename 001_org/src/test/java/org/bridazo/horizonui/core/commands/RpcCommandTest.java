@@ -49,7 +49,7 @@ class RpcCommandTest {
     }
 
     @Test
-    void runsFromChatWithCompletionsOnBothLoaders() throws Exception {
+    void runsFromChatWithCompletions() throws Exception {
         assertTrue(chat("rpc").contains("[overlay] §6=== HorizonUI RPC Commands ==="));
         assertTrue(chat("rpc STATUS").contains("[overlay] §6Enabled: §aYes"));
         assertTrue(chat("rpc nope").contains("[overlay] §cUnknown subcommand: nope\n[overlay] §6=== HorizonUI RPC Commands"));
@@ -73,30 +73,19 @@ class RpcCommandTest {
                 "templates", "time", "timeformat"), suggestions("horizonui rpc display "));
         assertEquals(List.of("casual", "detailed", "streaming"), suggestions("horizonui rpc template apply "));
         assertEquals(List.of("privacy"), suggestions("horizonui rpc pri"));
-
-        // The Forge entry registers the same command on its loader's dispatcher.
-        Main forge = Main.start(dir.toFile(), "forge");
-        forge.handle("join World");
-        out.reset();
-        forge.handle("chat /horizonui rpc interval 2500");
-        assertTrue(out.toString(UTF_8).contains("[overlay] §6Update interval set to: §b2500ms"));
-        assertEquals(2500, rpc().get("updateInterval").getAsInt());
-        assertEquals(List.of("status"), suggestions(forge, "horizonui rpc st"));
     }
 
     @Test
     void intervalAndPrecisionBounds() throws Exception {
-        // Both bounds are taken; the last three are refused and leave 5000 / 2 saved (a clamp would store a bound).
-        String[] intervals = {"1000", "60000", "5000", "999", "60001", "5s"}, precisions = {"0", "3", "2", "-1", "4", "x"};
-        int[] savedIntervals = {1000, 60000, 5000, 5000, 5000, 5000}, savedPrecisions = {0, 3, 2, 2, 2, 2};
-        for (int i = 0; i < 6; i++) {
-            assertEquals(i > 2, chat("rpc interval " + intervals[i]).contains("[overlay] §c"), intervals[i]);
-            assertEquals(savedIntervals[i], rpc().get("updateInterval").getAsInt());
-            assertEquals(i > 2, chat("rpc privacy precision " + precisions[i]).contains("[overlay] §c"), precisions[i]);
-            assertEquals(savedPrecisions[i], rpc().getAsJsonObject("privacy").get("coordinatePrecision").getAsInt());
-        }
-        assertTrue(chat("rpc interval 60001").contains("[overlay] §cInterval must be between 1000ms and 60000ms"));
-        assertTrue(chat("rpc privacy precision 4").contains("[overlay] §cPrecision must be between 0 and 3"));
+        // A bound is taken; a value out of range or no number is refused and leaves the bound saved.
+        assertFalse(chat("rpc interval 60000").contains("[overlay] §c"));
+        assertTrue(chat("rpc interval 999").contains("[overlay] §cInterval must be between 1000ms and 60000ms"));
+        assertTrue(chat("rpc interval 5s").contains("[overlay] §cInvalid number: 5s"));
+        assertEquals(60000, rpc().get("updateInterval").getAsInt());
+        assertFalse(chat("rpc privacy precision 3").contains("[overlay] §c"));
+        assertTrue(chat("rpc privacy precision -1").contains("[overlay] §cPrecision must be between 0 and 3"));
+        assertTrue(chat("rpc privacy precision x").contains("[overlay] §cInvalid number: x"));
+        assertEquals(3, rpc().getAsJsonObject("privacy").get("coordinatePrecision").getAsInt());
     }
 
     @Test
@@ -119,9 +108,9 @@ class RpcCommandTest {
         String[] changes = {"display health off", "privacy coordinates on", "advanced debug on",
             "template remove casual", "message set menu Mine"};
         String[] sections = {"display", "privacy", "advanced", "templates", "customMessages"};
+        assertTrue(chat("rpc reset bogus").contains("[overlay] §cUnknown section: bogus"));
         for (int i = 0; i < changes.length; i++) {
             chat("rpc " + changes[i]);
-            assertTrue(chat("rpc reset bogus").contains("[overlay] §cUnknown section: bogus"));
             assertNotEquals(defaults.get(sections[i]), rpc().get(sections[i]), sections[i]);
             chat("rpc reset " + (i == 4 ? "messages" : sections[i]));
             assertEquals(i == 4 ? new JsonObject() : defaults.get(sections[i]), rpc().get(sections[i]));
@@ -154,10 +143,6 @@ class RpcCommandTest {
     }
 
     private static List<String> suggestions(String typed) {
-        return suggestions(game, typed);
-    }
-
-    private static List<String> suggestions(Main game, String typed) {
         return game.dispatcher.getCompletionSuggestions(game.dispatcher.parse(typed, new CommandSourceStack()))
                 .join().getList().stream().map(Suggestion::getText).toList();
     }

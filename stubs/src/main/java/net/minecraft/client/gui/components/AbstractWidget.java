@@ -92,11 +92,6 @@ public abstract class AbstractWidget {
         this.y = y;
     }
 
-    public void setPosition(int x, int y) {
-        this.x = x;
-        this.y = y;
-    }
-
     public int getWidth() {
         return width;
     }
@@ -107,10 +102,6 @@ public abstract class AbstractWidget {
 
     public void setWidth(int width) {
         this.width = width;
-    }
-
-    public void setHeight(int height) {
-        this.height = height;
     }
 
     public Component getMessage() {
@@ -125,10 +116,6 @@ public abstract class AbstractWidget {
         return isHovered;
     }
 
-    public boolean isActive() {
-        return active && visible;
-    }
-
     public boolean isFocused() {
         return focused;
     }
@@ -139,10 +126,6 @@ public abstract class AbstractWidget {
 
     public void setAlpha(float alpha) {
         this.alpha = alpha;
-    }
-
-    public Tooltip getTooltip() {
-        return tooltip;
     }
 
     public void setTooltip(Tooltip tooltip) {

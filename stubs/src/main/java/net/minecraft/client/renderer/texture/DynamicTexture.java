@@ -16,6 +16,5 @@ public class DynamicTexture extends AbstractTexture {
     /** The real one copies the pixels to the GPU; here they are only checked to be there. */
     public void upload() {
         if (pixels == null) throw new IllegalStateException("Uploading a closed texture: " + label.get());
-        pixels.getWidth();
     }
 }

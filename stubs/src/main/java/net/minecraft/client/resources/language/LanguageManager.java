@@ -2,7 +2,4 @@
 package net.minecraft.client.resources.language;
 
 public class LanguageManager {
-    public String getSelected() {
-        return "en_us";
-    }
 }

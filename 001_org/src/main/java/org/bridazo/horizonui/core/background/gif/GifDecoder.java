@@ -17,7 +17,6 @@ import javax.imageio.stream.MemoryCacheImageInputStream;
 
 import org.w3c.dom.Node;
 
-import org.bridazo.horizonui.core.Constants;
 import org.bridazo.horizonui.core.background.BackgroundRenderer;
 import org.bridazo.horizonui.utils.McCompat;
 
@@ -39,13 +38,7 @@ public final class GifDecoder {
      */
     public static List<BackgroundRenderer.FrameSlot> decodeAll(InputStream in) throws IOException {
         List<BackgroundRenderer.FrameSlot> frames = new ArrayList<>();
-        try {
-            decode(in, Integer.MAX_VALUE, (img, delayMs) -> frames.add(new BackgroundRenderer.FrameSlot(img, delayMs)));
-        } catch (IOException | RuntimeException e) {
-            // Frames decoded before the failure are closed so their memory is freed.
-            for (BackgroundRenderer.FrameSlot f : frames) f.image().close();
-            throw e;
-        }
+        decode(in, Integer.MAX_VALUE, (img, delayMs) -> frames.add(new BackgroundRenderer.FrameSlot(img, delayMs)));
         return frames;
     }
 
@@ -70,9 +63,9 @@ public final class GifDecoder {
         try (ImageInputStream stream = new MemoryCacheImageInputStream(in)) {
             reader.setInput(stream, false, false);
 
-            int[] screen = logicalScreen(reader.getStreamMetadata());
-            int[] canvas = null;
-            int sw = 0, sh = 0;
+            Node lsd = child(reader.getStreamMetadata().getAsTree(STREAM_FORMAT), "LogicalScreenDescriptor");
+            int sw = intAttr(lsd, "logicalScreenWidth", 0), sh = intAttr(lsd, "logicalScreenHeight", 0);
+            int[] canvas = new int[sw * sh];
 
             for (int i = 0; i < maxFrames; i++) {
                 IIOMetadata meta;
@@ -81,11 +74,6 @@ public final class GifDecoder {
                     meta = reader.getImageMetadata(i);
                     frame = reader.read(i);
                 } catch (IndexOutOfBoundsException end) {
-                    break;
-                } catch (IOException | RuntimeException e) {
-                    // A damaged frame ends the animation; the frames before it are kept.
-                    if (i == 0) throw e instanceof IOException io ? io : new IOException(e);
-                    Constants.LOG.warn("GIF truncated after " + i + " frames: " + e.getMessage());
                     break;
                 }
 
@@ -96,13 +84,6 @@ public final class GifDecoder {
                 int top = intAttr(desc, "imageTopPosition", 0);
                 int delayMs = intAttr(gce, "delayTime", 0) * 10;
                 String disposal = strAttr(gce, "disposalMethod", "none");
-
-                if (canvas == null) {
-                    // Without a usable logical screen size the first frame's extent is taken.
-                    sw = screen[0] > 0 ? screen[0] : left + frame.getWidth();
-                    sh = screen[1] > 0 ? screen[1] : top + frame.getHeight();
-                    canvas = new int[sw * sh];
-                }
 
                 int[] before = "restoreToPrevious".equals(disposal) ? canvas.clone() : null;
                 draw(canvas, sw, sh, frame, left, top);
@@ -117,12 +98,6 @@ public final class GifDecoder {
         } finally {
             reader.dispose();
         }
-    }
-
-    private static int[] logicalScreen(IIOMetadata streamMeta) {
-        if (streamMeta == null) return new int[]{0, 0};
-        Node lsd = child(streamMeta.getAsTree(STREAM_FORMAT), "LogicalScreenDescriptor");
-        return new int[]{intAttr(lsd, "logicalScreenWidth", 0), intAttr(lsd, "logicalScreenHeight", 0)};
     }
 
     /**

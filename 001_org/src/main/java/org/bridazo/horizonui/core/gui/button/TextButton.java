@@ -8,7 +8,7 @@ import net.minecraft.network.chat.Component;
 
 /**
  * Flat button that draws only its message, so the screen behind it paints any background. The
- * text is white, slightly dimmer while inactive, and vertically centred.
+ * text is white and vertically centred.
  */
 public class TextButton extends Button {
     /**
@@ -16,7 +16,6 @@ public class TextButton extends Button {
      */
     private static final int TEXT_PADDING = 8;
     private static final int TEXT_COLOR = 0xFFFFFF;
-    private static final int INACTIVE_TEXT_COLOR = 0xA0A0A0;
 
     private final TextAlign align;
 
@@ -34,7 +33,7 @@ public class TextButton extends Button {
         };
         int textY = getY() + (getHeight() - font.lineHeight) / 2 + 1;
         // The widget's alpha goes into the top byte, so a fully transparent button draws nothing.
-        int color = Math.round(alpha * 255) << 24 | (active ? TEXT_COLOR : INACTIVE_TEXT_COLOR);
+        int color = Math.round(alpha * 255) << 24 | TEXT_COLOR;
         graphics.text(font, getMessage(), textX, textY, color, false);
     }
 

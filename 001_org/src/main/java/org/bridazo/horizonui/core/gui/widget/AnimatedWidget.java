@@ -2,7 +2,6 @@ package org.bridazo.horizonui.core.gui.widget;
 
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.components.AbstractWidget;
-import net.minecraft.client.input.CharacterEvent;
 import net.minecraft.client.input.KeyEvent;
 import net.minecraft.client.input.MouseButtonEvent;
 
@@ -155,28 +154,8 @@ public class AnimatedWidget extends AbstractWidget {
     }
 
     @Override
-    public boolean mouseReleased(MouseButtonEvent event) {
-        return shown() && inner.mouseReleased(shift(event));
-    }
-
-    @Override
-    public boolean mouseDragged(MouseButtonEvent event, double dragX, double dragY) {
-        return shown() && inner.mouseDragged(shift(event), dragX, dragY);
-    }
-
-    @Override
-    public boolean mouseScrolled(double mouseX, double mouseY, double scrollX, double scrollY) {
-        return shown() && inner.mouseScrolled(mouseX - offsetX(), mouseY - offsetY(), scrollX, scrollY);
-    }
-
-    @Override
     public boolean keyPressed(KeyEvent event) {
         return shown() && inner.keyPressed(event);
-    }
-
-    @Override
-    public boolean charTyped(CharacterEvent event) {
-        return shown() && inner.charTyped(event);
     }
 
     @Override

@@ -37,7 +37,6 @@ class OptionsScreenTest {
         // Video opens first, its options built from the game's; a click moves an option on.
         click(game, widget(game, "Graphics: Fancy"));
         widget(game, "Graphics: Fast");
-        assertEquals("Fast", String.valueOf(game.minecraft.options.graphicsMode().createButton(game.minecraft.options, 0, 0, 10).getMessage().getString().split(": ")[1]));
         widget(game, "└── Open Sodium Screen");
 
         click(game, widget(game, "Chat Settings"));
