@@ -231,7 +231,8 @@ public class OptionsScreen extends Screen {
         addRenderableWidget(backButton);
 
         // Total height counts the category rows and the Sodium row, but not Done.
-        sidebarTotalHeight = yPos + SIDEBAR_PADDING;
+        // Like the visible height, it is measured from below the header.
+        sidebarTotalHeight = yPos + SIDEBAR_PADDING - headerHeight;
     }
 
     /**
@@ -678,7 +679,7 @@ public class OptionsScreen extends Screen {
 
         if (contentTotalHeight > contentVisibleHeight) {
             int scrollbarX = width - 10;
-            drawScrollbar(graphics, scrollbarX, contentAreaY + contentPadding, contentVisibleHeight - contentPadding * 2, contentTotalHeight, contentScrollOffset);
+            drawScrollbar(graphics, scrollbarX, contentAreaY + contentPadding, contentVisibleHeight, contentTotalHeight, contentScrollOffset);
         }
     }
 
@@ -720,7 +721,15 @@ public class OptionsScreen extends Screen {
 
     @Override
     public boolean mouseClicked(MouseButtonEvent event, boolean doubled) {
-        return super.mouseClicked(event, doubled);
+        // Widgets take their scrolled, drawn places for the click and are put back after it, as in
+        // extractRenderState. Done, the last sidebar button, does not scroll.
+        List<AbstractWidget> rows = List.copyOf(sidebarButtons.subList(0, sidebarButtons.size() - 1));
+        for (AbstractWidget widget : contentWidgets) widget.setY((int)(widget.getY() - contentScrollOffset));
+        for (AbstractWidget widget : rows) widget.setY((int)(widget.getY() - sidebarScrollOffset));
+        boolean clicked = super.mouseClicked(event, doubled);
+        for (AbstractWidget widget : contentWidgets) widget.setY((int)(widget.getY() + contentScrollOffset));
+        for (AbstractWidget widget : rows) widget.setY((int)(widget.getY() + sidebarScrollOffset));
+        return clicked;
     }
 
     @Override

@@ -79,6 +79,27 @@ class OptionsScreenTest {
         assertSame(title, screen(game));
     }
 
+    @Test
+    void clicksAndScrollbarsFollowTheScrolledDrawing(@TempDir Path dir) throws Exception {
+        Main game = TestGame.startAgreed(dir, "neoforge", "");
+        game.handle("tick 8");
+        click(game, widget(game, "Options"));
+        // One wheel step moves the rows up 30 px: a click on the drawn Render Distance row changes it, not Graphics.
+        int y = widget(game, "Render Distance: 12").getY() - 30 + 10;
+        game.handle("scroll 500 200 -1");
+        game.handle("click 500 " + y);
+        widget(game, "Render Distance: 16");
+        widget(game, "Graphics: Fancy");
+        // At the end of the range the thumb reaches the end of its track, a padding (12 px) above the bottom.
+        game.handle("scroll 500 200 -100");
+        assertTrue((game.frame().getRGB(846, 480 - 12 - 3) >> 16 & 0xFF) > 128);
+        // At 854x300 the sidebar scrolls 32 px, until its last row is in view: a click where it is drawn selects it.
+        screen(game).init(game.minecraft, 854, 300);
+        game.handle("scroll 50 100 -100");
+        game.handle("click 50 " + (widget(game, "Online Settings").getY() - 32 + 10));
+        widget(game, "Realms News & Invites: ON");
+    }
+
     private static double scroll(OptionsScreen screen) throws Exception {
         Field offset = OptionsScreen.class.getDeclaredField("contentScrollOffset");
         offset.setAccessible(true);
