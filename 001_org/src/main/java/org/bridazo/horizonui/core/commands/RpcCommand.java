@@ -594,10 +594,9 @@ public class RpcCommand {
                 sendMessage("§6Advanced settings reset to default");
                 break;
             case "templates":
-                // Clear first, then initializeDefaults, so the default templates are put back into
-                // an empty map. Removed or user-made templates do not survive.
-                config.getDiscordRpcConfig().templates.clear();
-                config.getDiscordRpcConfig().initializeDefaults();
+                // A fresh config's map holds the default templates alone. Removed or user-made
+                // templates do not survive, and the custom messages stay as they are.
+                config.getDiscordRpcConfig().templates = new ConfigData.DiscordRpcConfig().templates;
                 sendMessage("§6Templates reset to default");
                 break;
             case "messages":

@@ -132,6 +132,13 @@ class RpcCommandTest {
     }
 
     @Test
+    void resetTemplatesLeavesCustomMessages() throws Exception {
+        chat("rpc message set menu In the lobby");
+        chat("rpc reset templates");
+        assertTrue(chat("rpc message get menu").contains("[overlay] §6Message for §bmenu§6: §fIn the lobby"));
+    }
+
+    @Test
     void exportThenImport() throws Exception {
         String backup = dir.resolve("backup").toString();
         chat("rpc interval 4000");
