@@ -346,6 +346,8 @@ public class DiscordRpc {
                     serverName = "";
                     largeImageKey = "horizonui";
                     largeImageText = "HorizonUI";
+                    currentDimension = "";
+                    lastActivityChange = System.currentTimeMillis();
 
                     // Case order matters: the first matching type wins. A null screen returns
                     // before changing details, so the previous text stays.
@@ -365,13 +367,13 @@ public class DiscordRpc {
                     return;
                 }
 
-                // Set details line based on singleplayer or multiplayer
-                details = worldName.equalsIgnoreCase("Multiplayer") ? "Playing on " + serverName : "Exploring " + currentDimension;
-
                 // Run all the detection methods
                 updatePlayerInfo();
                 updateWorldInfo();
                 updateDimension();
+
+                // Set details line based on singleplayer or multiplayer
+                details = worldName.equalsIgnoreCase("Multiplayer") ? "Playing on " + serverName : "Exploring " + currentDimension;
                 detectActivity();
             } catch (Exception ignored) {}
         }
@@ -553,10 +555,11 @@ public class DiscordRpc {
                 }
             }
 
-            // Track when the activity changed
+            // Track when the activity changed. Going AFK is no activity, so it stays AFK until
+            // the player does something else.
             if (!activity.equals(lastActivity)) {
                 lastActivity = activity;
-                lastActivityChange = System.currentTimeMillis();
+                if (!activity.equals("AFK")) lastActivityChange = System.currentTimeMillis();
             }
 
             assert mc.gameMode != null;

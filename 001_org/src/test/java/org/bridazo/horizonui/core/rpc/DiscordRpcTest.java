@@ -1,6 +1,7 @@
 package org.bridazo.horizonui.core.rpc;
 
 import static org.bridazo.horizonui.TestGame.awaitTrue;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 
 import com.google.gson.JsonElement;
@@ -52,9 +53,12 @@ class DiscordRpcTest {
         discord = DiscordClient.start(socket);
         await("\"details\":\"Selecting world\"");
 
-        // In the nether with stats, idle for longer than the 1 s AFK timeout (stored as 1000 ms).
-        game.handle("chat /horizonui rpc privacy afktimeout 1");
+        // The time spent in the menus does not count towards the 2 s AFK timeout (stored as 2000 ms).
+        game.handle("chat /horizonui rpc privacy afktimeout 2");
         game.handle("join World");
+        await("\"details\":\"Exploring Overworld\",\"state\":\"Idle", "\"large_image\":\"overworld\"");
+
+        // In the nether with stats, idle for longer than the AFK timeout; it stays AFK while nothing happens.
         LocalPlayer player = game.minecraft.player;
         player.health = 15;
         player.armorValue = 5;
@@ -62,7 +66,9 @@ class DiscordRpcTest {
         game.minecraft.level = new ClientLevel(Level.NETHER);
         await("\"details\":\"Exploring The Nether\"", " | ❤ 15/20 🛡 5 | Lv.7\"",
                 "\"large_image\":\"nether\",\"large_text\":\"HorizonUI | The Nether\"");
-        awaitTrue(() -> discord.activities().toString().contains("\"state\":\"AFK | ❤ 15/20 🛡 5 | Lv.7\""), 3000);
+        awaitTrue(() -> discord.activities().toString().contains("\"state\":\"AFK | ❤ 15/20 🛡 5 | Lv.7\""), 5000);
+        Thread.sleep(2000);
+        assertEquals("AFK | ❤ 15/20 🛡 5 | Lv.7", discord.activities().getLast().getAsJsonObject().get("state").getAsString());
 
         // The held item; no armour and level 0 leave the stats out.
         player.armorValue = player.experienceLevel = 0;
@@ -91,6 +97,13 @@ class DiscordRpcTest {
         DiscordRpc.currentState = "x";
         DiscordRpc.largeImageText = "ab";
         await("{\"details\":\"" + "d".repeat(127) + "\",\"type\"", "\"large_text\":\"ab\"");
+
+        // Each presence in a world named the dimension its large image showed.
+        for (JsonElement sent : discord.activities()) {
+            String details = sent.getAsJsonObject().get("details").getAsString();
+            if (details.startsWith("Exploring")) assertEquals(details.replace("Exploring", "HorizonUI |"),
+                    sent.getAsJsonObject().getAsJsonObject("assets").get("large_text").getAsString());
+        }
 
         // Quitting clears the presence (MinecraftCloseMixin).
         game.handle("quit");
