@@ -17,7 +17,10 @@ import net.minecraft.client.gui.screens.worldselection.SelectWorldScreen;
 import net.minecraft.client.renderer.texture.AbstractTexture;
 import net.minecraft.resources.Identifier;
 
+import org.bridazo.horizonui.core.Constants;
 import org.bridazo.horizonui.core.background.BackgroundBuilder;
+import org.bridazo.horizonui.core.config.Config;
+import org.bridazo.horizonui.core.gui.screens.AgreementPopupScreen;
 import org.bridazo.horizonui.core.gui.screens.TitleScreen;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -82,5 +85,19 @@ class MixinsTest {
         BufferedImage image = new BufferedImage(854, 480, BufferedImage.TYPE_INT_ARGB);
         drawing.accept(new GuiGraphicsExtractor(image));
         return image;
+    }
+
+    @Test
+    void titleFollowsThePopupShownOnAFirstStart(@TempDir Path dir) throws Exception {
+        Minecraft mc = new Minecraft(dir.toFile());
+        Path config = Path.of(Constants.configDir, "horizonui.json");
+        Files.createDirectories(config.getParent());
+        Files.writeString(config, "{}");
+        Config.getInstance().load();
+        // The title screen opens the agreement popup from its own init, inside setScreenAndShow.
+        mc.setScreenAndShow(new net.minecraft.client.gui.screens.TitleScreen());
+        assertInstanceOf(AgreementPopupScreen.class, mc.gui.screen());
+        assertEquals("Welcome to HorizonUI", mc.getWindow().getTitle());
+        Config.getInstance().setAgreed(); // the config is shared with the other test
     }
 }

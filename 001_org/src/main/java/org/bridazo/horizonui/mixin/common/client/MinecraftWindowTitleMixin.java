@@ -14,7 +14,7 @@ public class MinecraftWindowTitleMixin {
 
     @Inject(method = "setScreenAndShow", at = @At("RETURN"))
     private void horizonui$onSetScreen(Screen screen, CallbackInfo ci) {
-        WindowTitleManager.updateTitle(screen);
+        WindowTitleManager.forceUpdate();
     }
 
     @Inject(method = "tick", at = @At("RETURN"))
