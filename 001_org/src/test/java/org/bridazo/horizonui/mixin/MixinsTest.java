@@ -16,7 +16,6 @@ import net.minecraft.client.gui.screens.worldselection.SelectWorldScreen;
 import net.minecraft.client.renderer.texture.AbstractTexture;
 import net.minecraft.resources.Identifier;
 
-import org.bridazo.horizonui.core.Constants;
 import org.bridazo.horizonui.core.background.BackgroundBuilder;
 import org.bridazo.horizonui.core.config.Config;
 import org.bridazo.horizonui.core.gui.screens.AgreementPopupScreen;
@@ -33,8 +32,15 @@ class MixinsTest {
     @Test
     void everyMixinAppliesAndActs(@TempDir Path dir) throws Exception {
         Files.createDirectories(dir.resolve("config"));
-        Files.writeString(dir.resolve("config/horizonui.json"), "{\"agreedToTerms\": true}");
+        Files.writeString(dir.resolve("config/horizonui.json"), "{}");
         Minecraft mc = new Minecraft(dir.toFile());
+
+        // On a first start the title screen opens the agreement popup from inside setScreenAndShow:
+        // the window title follows the popup.
+        mc.setScreenAndShow(new net.minecraft.client.gui.screens.TitleScreen());
+        assertInstanceOf(AgreementPopupScreen.class, mc.gui.screen());
+        assertEquals("Welcome to HorizonUI", mc.getWindow().getTitle());
+        Config.getInstance().setAgreed();
 
         mc.setScreenAndShow(new net.minecraft.client.gui.screens.TitleScreen());
         Screen title = mc.gui.screen();
@@ -72,19 +78,5 @@ class MixinsTest {
         BufferedImage image = new BufferedImage(854, 480, BufferedImage.TYPE_INT_ARGB);
         drawing.accept(new GuiGraphicsExtractor(image));
         return image;
-    }
-
-    @Test
-    void titleFollowsThePopupShownOnAFirstStart(@TempDir Path dir) throws Exception {
-        Minecraft mc = new Minecraft(dir.toFile());
-        Path config = Path.of(Constants.configDir, "horizonui.json");
-        Files.createDirectories(config.getParent());
-        Files.writeString(config, "{}");
-        Config.getInstance().load();
-        // The title screen opens the agreement popup from its own init, inside setScreenAndShow.
-        mc.setScreenAndShow(new net.minecraft.client.gui.screens.TitleScreen());
-        assertInstanceOf(AgreementPopupScreen.class, mc.gui.screen());
-        assertEquals("Welcome to HorizonUI", mc.getWindow().getTitle());
-        Config.getInstance().setAgreed(); // the config is shared with the other test
     }
 }
