@@ -102,6 +102,7 @@ public class DiscordClient implements AutoCloseable {
             } catch (IOException | RuntimeException e) {
                 // EOF, a broken socket or close(): wait for the next connection.
             } finally {
+                System.out.println("pipe closed");
                 closeQuietly(ch);
                 synchronized (this) {
                     connection = null;
@@ -115,7 +116,10 @@ public class DiscordClient implements AutoCloseable {
             Packet packet = Packet.read(ch);
             JsonObject json = packet.getJson();
             switch (packet.getOp()) {
-                case HANDSHAKE -> ready().write(ch);
+                case HANDSHAKE -> {
+                    System.out.println("connected: client " + json.get("client_id").getAsString());
+                    ready().write(ch);
+                }
                 case FRAME -> frame(json).write(ch);
                 case PING -> new Packet(Packet.OpCode.PONG, json).write(ch);
                 case CLOSE -> {

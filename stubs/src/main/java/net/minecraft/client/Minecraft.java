@@ -21,6 +21,7 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.multiplayer.MultiPlayerGameMode;
+import net.minecraft.client.multiplayer.PlayerInfo;
 import net.minecraft.client.multiplayer.ServerData;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.texture.TextureManager;
@@ -99,8 +100,20 @@ public class Minecraft {
      * the game, the world's loading screen comes first, then the screen is closed.
      */
     public void joinWorld(String worldName) {
+        enter(new IntegratedServer(new net.minecraft.world.level.storage.WorldData(worldName)), null, 1);
+    }
+
+    /** Joins a multiplayer server as joinWorld enters a world; the connection lists that many online players. */
+    public void joinServer(String name, int players) {
+        enter(null, new ServerData(name, name), players);
+    }
+
+    private void enter(IntegratedServer server, ServerData remote, int players) {
         setScreenAndShow(new net.minecraft.client.gui.screens.LevelLoadingScreen());
-        singleplayerServer = new IntegratedServer(new net.minecraft.world.level.storage.WorldData(worldName));
+        singleplayerServer = server;
+        currentServer = remote;
+        connection = new ClientPacketListener();
+        for (int i = 0; i < players; i++) connection.getOnlinePlayers().add(new PlayerInfo(i == 0 ? user.getName() : "Player" + i));
         level = new ClientLevel(net.minecraft.world.level.Level.OVERWORLD);
         player = new LocalPlayer();
         gameMode = new MultiPlayerGameMode(net.minecraft.world.level.GameType.SURVIVAL);

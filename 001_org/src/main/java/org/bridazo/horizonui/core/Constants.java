@@ -16,7 +16,7 @@ import org.bridazo.horizonui.utils.McCompat;
  * Shared loggers, the translator, game facts and the values the loader entries hand in before
  * HorizonUI starts.
  */
-public final class Constants {
+public final class Constants implements GameDirectory {
     public static final ApacheLogger LOG = new ApacheLogger("HorizonUI");
     public static final ApacheLogger RPC_LOG = new ApacheLogger("HorizonUI-RPC");
     public static final ApacheLogger UPDATE_LOG = new ApacheLogger("HorizonUI-Updater");
@@ -27,11 +27,6 @@ public final class Constants {
     public static final Translator TRANSLATOR = (key, args) -> Component.translatable(key, args).getString();
 
     public static final String MCVersion = McCompat.mcVersionName();
-
-    /**
-     * The "config" folder in the game directory.
-     */
-    public static final String configDir = new File(Minecraft.getInstance().gameDirectory, "config").getPath();
 
     /**
      * Set by the loader entry; read each time the mod count is needed.
@@ -66,4 +61,16 @@ public final class Constants {
     public interface ModScreenSupplier {
         Screen getModListScreen(Screen parentScreen);
     }
+}
+
+/**
+ * What is read from the client's game directory. Constants.configDir is this field, inherited; an
+ * interface is not initialised with the class that implements it, so the client is read on first
+ * use, not when Constants loads (a dedicated server has no client).
+ */
+interface GameDirectory {
+    /**
+     * The "config" folder in the game directory.
+     */
+    String configDir = new File(Minecraft.getInstance().gameDirectory, "config").getPath();
 }

@@ -5,17 +5,21 @@ import static org.bridazo.horizonui.TestGame.screen;
 import static org.bridazo.horizonui.TestGame.widget;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
 
 import net.minecraft.client.main.Main;
 import net.minecraft.commands.CommandSourceStack;
+import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.ConfigScreenHandler;
 import net.minecraftforge.client.event.ScreenEvent;
 import net.minecraftforge.client.gui.ModListScreen;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.fml.ModList;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
+import net.minecraftforge.fml.loading.FMLEnvironment;
 
 import org.bridazo.horizonui.TestGame;
 import org.bridazo.horizonui.core.Constants;
@@ -28,6 +32,12 @@ class HorizonUIForgeTest {
 
     @Test
     void loadsThroughForge(@TempDir Path dir) throws Exception {
+        // A dedicated server, as --server --loader forge starts it: no client; the entry is disabled.
+        Main.server(dir.toFile(), "forge");
+        assertTrue(FMLJavaModLoadingContext.get().getExtensionPoint(ConfigScreenHandler.ConfigScreenFactory.class).isEmpty());
+        assertNull(Constants.GAME_LOADER);
+        FMLEnvironment.dist = Dist.CLIENT;
+
         Main game = TestGame.startAgreed(dir, "forge", "");
         assertEquals("forge", Constants.GAME_LOADER);
         assertEquals(ModList.get().getMods().size(), Constants.MOD_COUNT_SUPPLIER.get());

@@ -12,7 +12,6 @@ import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
-import net.minecraft.client.Minecraft;
 import net.minecraft.client.main.Main;
 import net.minecraft.commands.CommandSourceStack;
 import net.neoforged.api.distmarker.Dist;
@@ -35,10 +34,8 @@ class HorizonUINeoForgeTest {
 
     @Test
     void loadsOnTheClientOnly(@TempDir Path dir) throws Exception {
-        // A dedicated server: the entry only logs that it is disabled.
-        new Minecraft(dir.toFile());
-        FMLEnvironment.setDist(Dist.DEDICATED_SERVER);
-        new HorizonUINeoForge();
+        // A dedicated server, as --server starts it: no client; the entry only logs that it is disabled.
+        Main.server(dir.toFile(), "neoforge");
         assertTrue(ModLoadingContext.get().getExtensionPoint(IConfigScreenFactory.class).isEmpty());
         assertNull(Constants.GAME_LOADER);
         assertNull(Constants.MOD_SCREEN_SUPPLIER);

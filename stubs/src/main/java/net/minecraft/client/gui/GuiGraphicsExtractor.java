@@ -30,6 +30,7 @@ public class GuiGraphicsExtractor {
     private final Graphics2D g;
     private final Matrix3x2fStack pose = new Matrix3x2fStack(16);
     private final Deque<Rectangle> scissors = new ArrayDeque<>();
+    private Runnable tooltip;
 
     public GuiGraphicsExtractor(BufferedImage image) {
         this.image = image;
@@ -124,13 +125,24 @@ public class GuiGraphicsExtractor {
         scissors.pop();
     }
 
-    /** The real one shows the tooltip on top of the frame; here it is drawn at once. */
+    /**
+     * Sets the tooltip that renderDeferredTooltip draws on top of the frame: one row per line
+     * break, beside the mouse and moved to stay inside the screen, as the game places it.
+     */
     public void setComponentTooltipForNextFrame(Font font, List<Component> lines, int x, int y) {
-        int w = 0;
-        for (Component line : lines) w = Math.max(w, font.width(line));
-        int tx = x + 12, ty = y - 12;
-        fill(tx - 3, ty - 3, tx + w + 3, ty + lines.size() * 10 + 1, 0xF0100010);
-        for (int i = 0; i < lines.size(); i++) text(font, lines.get(i), tx, ty + i * 10, 0xFFFFFFFF);
+        List<String> rows = lines.stream().flatMap(line -> line.getString().lines()).toList();
+        int w = rows.stream().mapToInt(font::width).max().orElse(0), h = rows.size() * 10 + 1;
+        int tx = x + 12 + w > image.getWidth() ? Math.max(x - 12 - w, 4) : x + 12;
+        int ty = Math.max(Math.min(y - 12, image.getHeight() - h - 3), 4);
+        tooltip = () -> {
+            fill(tx - 3, ty - 3, tx + w + 3, ty + h, 0xF0100010);
+            for (int i = 0; i < rows.size(); i++) text(font, rows.get(i), tx, ty + i * 10, 0xFFFFFFFF);
+        };
+    }
+
+    public void renderDeferredTooltip() {
+        if (tooltip != null) tooltip.run();
+        tooltip = null;
     }
 
     private Rectangle transform(int x1, int y1, int x2, int y2) {

@@ -3,10 +3,14 @@
 // posts the client command registration, opens the vanilla title screen, then reads one user
 // action per line from standard input and prints what the game shows:
 //   click X Y | drag X Y | release X Y | scroll X Y AMOUNT | key CODE | type TEXT | chat /COMMAND
-//   join WORLD | leave | tick N | shot FILE.png | screen | quit
+//   join [WORLD] | leave | tick N | shot FILE.png | screen | quit
+//   server NAME PLAYERS | set KEY VALUE | suggest /TEXT
+// With --server it plays a dedicated server's loader instead: no client, the mod's entry is
+// constructed, then it ends.
 package net.minecraft.client.main;
 
 import com.mojang.brigadier.CommandDispatcher;
+import com.mojang.brigadier.suggestion.Suggestion;
 
 import java.awt.image.BufferedImage;
 import java.io.BufferedReader;
@@ -22,6 +26,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Stream;
@@ -30,13 +35,26 @@ import javax.imageio.ImageIO;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.client.gui.screens.DeathScreen;
+import net.minecraft.client.gui.screens.PauseScreen;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.gui.screens.TitleScreen;
+import net.minecraft.client.gui.screens.inventory.CreativeModeInventoryScreen;
+import net.minecraft.client.gui.screens.inventory.InventoryScreen;
 import net.minecraft.client.input.CharacterEvent;
 import net.minecraft.client.input.KeyEvent;
 import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.client.input.MouseButtonInfo;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.core.BlockPos;
+import net.minecraft.resources.Identifier;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.GameType;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 
 import org.objectweb.asm.AnnotationVisitor;
@@ -56,15 +74,21 @@ public class Main {
 
     public static void main(String[] args) throws Exception {
         String gameDir = ".", loader = "neoforge";
-        for (int i = 0; i + 1 < args.length; i += 2) {
-            if (args[i].equals("--gameDir")) gameDir = args[i + 1];
-            if (args[i].equals("--loader")) loader = args[i + 1];
+        boolean server = false;
+        for (int i = 0; i < args.length; i++) {
+            if (args[i].equals("--gameDir")) gameDir = args[++i];
+            else if (args[i].equals("--loader")) loader = args[++i];
+            else if (args[i].equals("--server")) server = true;
+        }
+        if (server) {
+            server(new File(gameDir), loader);
+            System.exit(0);
         }
         Main game = start(new File(gameDir), loader);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         String line;
         while (game.minecraft.isRunning() && (line = in.readLine()) != null) {
-            game.handle(line.trim());
+            game.handle(line);
         }
         if (game.minecraft.isRunning()) game.handle("quit");
         else game.minecraft.close();
@@ -75,6 +99,23 @@ public class Main {
     public static Main start(File gameDir, String loader) throws Exception {
         gameDir.mkdirs();
         Main game = new Main(new Minecraft(gameDir.getAbsoluteFile()));
+        loadMods(gameDir, loader);
+        if (loader.equals("forge")) net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.client.event.RegisterClientCommandsEvent(game.dispatcher));
+        else net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.client.event.RegisterClientCommandsEvent(game.dispatcher));
+
+        game.minecraft.setScreenAndShow(new TitleScreen());
+        return game;
+    }
+
+    /** Plays a dedicated server's loader: the server side, no client, the mods constructed. */
+    public static void server(File gameDir, String loader) throws Exception {
+        if (loader.equals("forge")) net.minecraftforge.fml.loading.FMLEnvironment.dist = net.minecraftforge.api.distmarker.Dist.DEDICATED_SERVER;
+        else net.neoforged.fml.loading.FMLEnvironment.setDist(net.neoforged.api.distmarker.Dist.DEDICATED_SERVER);
+        loadMods(gameDir, loader);
+    }
+
+    /** Lists the loaded mods for the loader's mod list and constructs the mod entries as it does. */
+    private static void loadMods(File gameDir, String loader) throws Exception {
         boolean forge = loader.equals("forge");
         String modsToml = forge ? "META-INF/mods.toml" : "META-INF/neoforge.mods.toml";
         String modAnnotation = forge ? "Lnet/minecraftforge/fml/common/Mod;" : "Lnet/neoforged/fml/common/Mod;";
@@ -100,11 +141,6 @@ public class Main {
             if (forge) type.getConstructor(FMLJavaModLoadingContext.class).newInstance(FMLJavaModLoadingContext.get());
             else type.getConstructor().newInstance();
         }
-        if (forge) net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.client.event.RegisterClientCommandsEvent(game.dispatcher));
-        else net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.client.event.RegisterClientCommandsEvent(game.dispatcher));
-
-        game.minecraft.setScreenAndShow(new TitleScreen());
-        return game;
     }
 
     /** The classes annotated with the loader's @Mod in the mod root holding the given mods.toml. */
@@ -135,8 +171,9 @@ public class Main {
         return found;
     }
 
-    /** Performs one user action. */
-    public void handle(String line) throws IOException, InterruptedException {
+    /** Performs one user action, given as typed (Tab completion reads the chat line's trailing spaces). */
+    public void handle(String typed) throws IOException, InterruptedException {
+        String line = typed.trim();
         String[] words = line.split(" ");
         Screen screen = minecraft.gui.screen();
         switch (words[0]) {
@@ -158,7 +195,12 @@ public class Main {
                 if (screen != null) screen.mouseScrolled(mouseX, mouseY, 0, Double.parseDouble(words[3]));
             }
             case "key" -> {
-                if (screen != null) screen.keyPressed(new KeyEvent(Integer.parseInt(words[1]), 0, 0));
+                int key = Integer.parseInt(words[1]);
+                if (screen != null) screen.keyPressed(new KeyEvent(key, 0, 0));
+                // In a world with no screen, Escape pauses the game and E opens the inventory.
+                else if (minecraft.level != null && key == 256) minecraft.setScreenAndShow(new PauseScreen(true));
+                else if (minecraft.level != null && key == 69) minecraft.setScreenAndShow(
+                        minecraft.gameMode.getPlayerMode() == GameType.CREATIVE ? new CreativeModeInventoryScreen() : new InventoryScreen());
             }
             case "type" -> {
                 if (screen != null) line.substring(5).codePoints().forEach(c -> screen.charTyped(new CharacterEvent(c, 0)));
@@ -170,7 +212,11 @@ public class Main {
                     System.out.println("[chat] " + e.getMessage());
                 }
             }
-            case "join" -> minecraft.joinWorld(line.substring(5));
+            case "suggest" -> System.out.println("[suggest] " + String.join(" ", dispatcher.getCompletionSuggestions(dispatcher.parse(
+                    typed.substring(typed.indexOf('/') + 1), new CommandSourceStack())).join().getList().stream().map(Suggestion::getText).toList()));
+            case "join" -> minecraft.joinWorld(words.length > 1 ? line.substring(5) : "New World");
+            case "server" -> minecraft.joinServer(words[1], Integer.parseInt(words[2]));
+            case "set" -> set(words);
             case "leave" -> minecraft.leaveWorld();
             case "tick" -> {
                 for (int i = 0; i < Integer.parseInt(words[1]); i++) {
@@ -190,6 +236,31 @@ public class Main {
                 minecraft.stop();
             }
             default -> System.out.println("Unknown action: " + line);
+        }
+    }
+
+    /** Changes what the player's play would change, in a joined world: set KEY VALUE. */
+    private void set(String[] words) {
+        LocalPlayer player = minecraft.player;
+        if (player == null) return;
+        String value = words[2];
+        switch (words[1]) {
+            case "health" -> {
+                player.health = Float.parseFloat(value);
+                // Dying shows the death screen, as in the game.
+                if (player.health <= 0) minecraft.setScreenAndShow(new DeathScreen(null, false));
+            }
+            case "armor" -> player.armorValue = Integer.parseInt(value);
+            case "level" -> player.experienceLevel = Integer.parseInt(value);
+            case "dimension" -> minecraft.level = new ClientLevel(ResourceKey.create(Identifier.fromNamespaceAndPath("minecraft", value)));
+            case "item" -> player.mainHandItem = new ItemStack(new Item(value));
+            case "swing" -> player.swinging = Boolean.parseBoolean(value);
+            case "sleep" -> player.sleeping = Boolean.parseBoolean(value);
+            // Last hurt by a mob.
+            case "hurt" -> player.lastHurtByMob = Boolean.parseBoolean(value) ? new LivingEntity() { } : null;
+            case "pos" -> player.position = new BlockPos(Integer.parseInt(value), Integer.parseInt(words[3]), Integer.parseInt(words[4]));
+            case "gamemode" -> minecraft.gameMode.setLocalMode(GameType.valueOf(value.toUpperCase(Locale.ROOT)));
+            default -> System.out.println("Unknown action: " + String.join(" ", words));
         }
     }
 

@@ -89,10 +89,11 @@ public abstract class Screen {
         if (widget != null) widget.setFocused(true);
     }
 
-    /** What the client calls each frame: the background, then the screen itself. */
+    /** What the client calls each frame: the background, the screen itself, then its tooltip. */
     public void extractRenderStateWithTooltipAndSubtitles(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
         extractBackground(graphics, mouseX, mouseY, partialTick);
         extractRenderState(graphics, mouseX, mouseY, partialTick);
+        graphics.renderDeferredTooltip();
     }
 
     public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
