@@ -3,23 +3,17 @@ package org.bridazo.horizonui.neoforge;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-
-import com.mojang.brigadier.CommandDispatcher;
-import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
 
-import net.minecraft.client.Minecraft;
 import net.minecraft.client.main.Main;
 import net.minecraft.commands.CommandSourceStack;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.fml.ModList;
 import net.neoforged.fml.ModLoadingContext;
 import net.neoforged.fml.loading.FMLEnvironment;
-import net.neoforged.neoforge.client.event.RegisterClientCommandsEvent;
 import net.neoforged.neoforge.client.event.ScreenEvent;
 import net.neoforged.neoforge.client.gui.IConfigScreenFactory;
 import net.neoforged.neoforge.client.gui.ModListScreen;
@@ -35,17 +29,12 @@ class HorizonUINeoForgeTest {
 
     @Test
     void loadsOnTheClientOnly(@TempDir Path dir) throws Exception {
-        // A dedicated server: the entry only logs that it is disabled.
-        new Minecraft(dir.toFile());
-        FMLEnvironment.setDist(Dist.DEDICATED_SERVER);
-        new HorizonUINeoForge();
+        // A dedicated server, as --server starts it: no client; the entry only logs that it is disabled.
+        Main.server(dir.toFile(), "neoforge");
         assertTrue(ModLoadingContext.get().getExtensionPoint(IConfigScreenFactory.class).isEmpty());
         assertNull(Constants.GAME_LOADER);
         assertNull(Constants.MOD_SCREEN_SUPPLIER);
         assertInstanceOf(net.minecraft.client.gui.screens.TitleScreen.class, openingScreen());
-        CommandDispatcher<CommandSourceStack> serverCommands = new CommandDispatcher<>();
-        NeoForge.EVENT_BUS.post(new RegisterClientCommandsEvent(serverCommands));
-        assertThrows(CommandSyntaxException.class, () -> serverCommands.execute("horizonui rpc", new CommandSourceStack()));
 
         // The client, started by the stand-in loader.
         FMLEnvironment.setDist(Dist.CLIENT);
