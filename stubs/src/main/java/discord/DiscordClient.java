@@ -1,6 +1,6 @@
 // Stand-in for the Discord desktop client: serves Discord's local RPC on the discord-ipc-0 socket,
-// answers the handshake with READY and SET_ACTIVITY with the activity, and prints
-// every activity it receives as one line "activity: <json>".
+// answers the handshake with READY and SET_ACTIVITY with the activity, and prints when a client
+// connects, every activity it receives as one line "activity: <json>", and when the pipe closes.
 package discord;
 
 import com.google.gson.JsonElement;
