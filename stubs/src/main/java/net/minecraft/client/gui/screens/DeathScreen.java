@@ -7,4 +7,14 @@ public class DeathScreen extends Screen {
     public DeathScreen(Component causeOfDeath, boolean hardcore) {
         super(Component.translatable("deathScreen.title"));
     }
+
+    @Override
+    public boolean isPauseScreen() {
+        return false;
+    }
+
+    @Override
+    public boolean shouldCloseOnEsc() {
+        return false;
+    }
 }
