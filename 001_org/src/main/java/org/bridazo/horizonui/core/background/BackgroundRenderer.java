@@ -174,8 +174,7 @@ public class BackgroundRenderer {
             renderStatic(g, width, height);
             return;
         }
-        // Also covers an animation whose loader finished without any frames, which leaves decoding
-        // set and would otherwise keep the splash shown.
+        // Also covers an animation whose loader finished without any frames.
         if (decoding || gpuFrameKeys == null || gpuFrameKeys.length == 0) {
             renderLoadingSplash(g, width, height);
             return;
@@ -311,6 +310,8 @@ public class BackgroundRenderer {
             McCompat.runOnRenderThread(BackgroundRenderer::releaseAll);
             return;
         }
+        // A new session id, so a loader that outlives cancelLoader discards its results.
+        sessionGen.incrementAndGet();
         cancelLoader();
         releaseGpuFrames();
         releaseStaticTexture();
@@ -343,6 +344,7 @@ public class BackgroundRenderer {
             } catch (Exception e) {
                 Constants.LOG.error("Background loader failed for: " + activeName);
                 Constants.LOG.printStackTrace(e, "BackgroundRenderer: ", "loader");
+                if (sessionGen.get() == session) decoding = false;
             }
         }, "HorizonUI-BgLoader");
         t.setDaemon(true);
@@ -362,7 +364,10 @@ public class BackgroundRenderer {
             closeFrames(frames);
             return;
         }
-        if (frames.isEmpty()) return;
+        if (frames.isEmpty()) {
+            decoding = false;
+            return;
+        }
         applyLoadedFrames(frames, session);
     }
 
@@ -392,7 +397,10 @@ public class BackgroundRenderer {
             closeFrames(loaded);
             return;
         }
-        if (loaded.isEmpty()) return;
+        if (loaded.isEmpty()) {
+            decoding = false;
+            return;
+        }
         applyLoadedFrames(loaded, session);
     }
 

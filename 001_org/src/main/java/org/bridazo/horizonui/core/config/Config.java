@@ -54,10 +54,10 @@ public class Config {
 
   /**
    * A missing directory is created and a missing file is seeded with the in-memory defaults, so
-   * the read below always has a file. On any read or parse failure the current data stays and the
-   * error is only logged.
+   * the read below always has a file. On any read or parse failure the current data stays, the
+   * error is logged and false is returned.
    */
-  private void loadConfig() {
+  private boolean loadConfig() {
     File configDir = new File(Constants.configDir);
     if (!configDir.exists()) {
       configDir.mkdirs();
@@ -75,8 +75,10 @@ public class Config {
       if (loaded != null) {
         this.data = loaded;
       }
+      return true;
     } catch (Throwable e) {
       Constants.LOG.printStackTrace(e, true, "HorizonUI Error:", "Config", System.out);
+      return false;
     }
   }
 
@@ -119,12 +121,13 @@ public class Config {
 
   /**
    * Order matters: settings first, because trackStatistics decides whether statistics load; join
-   * blocks until that finishes; the final save rewrites the file in the current format.
+   * blocks until that finishes; the final save rewrites a file that was read in the current format,
+   * and leaves one that could not be read as it is.
    */
   public void load() {
-    loadConfig();
+    boolean read = loadConfig();
     loadStatistics().join();
-    save();
+    if (read) save();
   }
 
   public void save() {
@@ -230,13 +233,13 @@ public class Config {
   }
 
   /**
-   * Template keys are used as given, while createTemplate stores lowercase keys, so a mixed-case
-   * name finds nothing. An unknown name changes nothing and does not save.
+   * The name is lowercased, as createTemplate stores its key, so a template is found by the name
+   * it was created with. An unknown name changes nothing and does not save.
    */
   public void applyTemplate(String templateName) {
-    ConfigData.PresenceTemplate template = data.discordRpc.templates.get(templateName);
+    ConfigData.PresenceTemplate template = data.discordRpc.templates.get(templateName.toLowerCase());
     if (template != null) {
-      data.discordRpc.display.activeTemplate = templateName;
+      data.discordRpc.display.activeTemplate = templateName.toLowerCase();
       data.discordRpc.display.showHealth = template.showStats;
       data.discordRpc.privacy.showCoordinates = template.showLocation;
       save();

@@ -152,6 +152,9 @@ public class DiscordRpc {
     private void updatePresence(RichPresence newRP) {
         // Initialize thread to connect client to Discord client
         if (!isConnected() && isClosed() && !connectThreadActive) {
+            // This flag is set by the ticking thread before start(), and attemptConnection clears
+            // it on success or on a hard error.
+            connectThreadActive = true;
             Constants.getThreadFactory().newThread(() -> {
                 // Three tries per thread; attemptConnection reads this counter to number each
                 // attempt for the log.
@@ -162,14 +165,10 @@ public class DiscordRpc {
                     attemptsRemaining--;
                 }
 
-                // After all tries are used up, STATUS becomes Closed, so later ticks stop spawning
-                // connect threads.
-                if (attemptsRemaining <= 0) STATUS = DiscordStatus.Closed;
+                // After all tries are used up without a connection, STATUS becomes Closed, so later
+                // ticks stop spawning connect threads.
+                if (attemptsRemaining <= 0 && !isConnected()) STATUS = DiscordStatus.Closed;
             }).start();
-
-            // This flag is set by the ticking thread after start(), and attemptConnection clears
-            // it on success or on a hard error.
-            connectThreadActive = true;
         }
 
         // Update current presence

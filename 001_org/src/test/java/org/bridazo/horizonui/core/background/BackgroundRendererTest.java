@@ -87,13 +87,14 @@ class BackgroundRendererTest {
         Thread.sleep(300);
         assertEquals(MAGENTA, pixel(game));
 
-        // A switch before the upload ran: the old loader's frames are dropped, never shown.
+        // A switch before the upload ran: the old loader's frames are dropped, never shown. The
+        // broken GIF's loader fails, which ends the loading splash: nothing is drawn.
         Config.getInstance().setBackground("frames");
         awaitLoader();
         Config.getInstance().setBackground("broken");
         awaitLoader();
         game.handle("tick 1");
-        assertEquals(SPLASH, pixel(game));
+        assertEquals(0xFF000000, pixel(game));
 
         // A JPEG through STB; an image over 1920 px is scaled down and still covers the screen.
         Config.getInstance().setBackground("photo");

@@ -59,6 +59,17 @@ class ConfigTest {
         assertEquals(90000, config.getDiscordUpdateInterval());
         assertEquals(1234, config.getStatistics().totalPlayTime);
 
+        // A template is applied by the name it was created with.
+        config.createTemplate("Night", "d", "s");
+        config.applyTemplate("Night");
+        assertEquals("night", config.getDiscordDisplayOptions().activeTemplate);
+
+        // A file with a syntax error is left as it is on the next start.
+        Files.writeString(file, "{\"agreedToTerms\": true,");
+        instance.set(null, null);
+        assertFalse(Config.getInstance().hasAgreed());
+        assertEquals("{\"agreedToTerms\": true,", Files.readString(file));
+
         // Coordinates lose their low digits, toward zero; precision 0 keeps them exact.
         assertEquals("~1200 ~-1200", config.obfuscateCoordinate(1234) + " " + config.obfuscateCoordinate(-1234));
         config.getDiscordPrivacySettings().coordinatePrecision = 3;

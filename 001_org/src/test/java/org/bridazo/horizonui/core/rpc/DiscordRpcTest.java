@@ -9,6 +9,13 @@ import com.jagrosh.discordipc.IPCClient;
 
 import discord.DiscordClient;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.net.StandardProtocolFamily;
+import java.net.UnixDomainSocketAddress;
+import java.nio.channels.Channels;
+import java.nio.channels.ServerSocketChannel;
+import java.nio.channels.SocketChannel;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
@@ -38,7 +45,26 @@ class DiscordRpcTest {
     void presenceFollowsTheGame(@TempDir Path dir) throws Exception {
         Path socket = IPCClient.socketPath();
         Files.createDirectories(socket.getParent());
-        discord = DiscordClient.start(socket);
+        // Discord answers on the last of the three attempts: the socket hangs up twice, then hands
+        // the third connection on to the Discord stand-in.
+        Path app = socket.resolveSibling("discord-app");
+        discord = DiscordClient.start(app);
+        Files.deleteIfExists(socket);
+        ServerSocketChannel door = ServerSocketChannel.open(StandardProtocolFamily.UNIX);
+        door.bind(UnixDomainSocketAddress.of(socket));
+        Thread.ofVirtual().start(() -> {
+            try {
+                door.accept().close();
+                door.accept().close();
+                SocketChannel mod = door.accept();
+                door.close();
+                SocketChannel discordApp = SocketChannel.open(UnixDomainSocketAddress.of(app));
+                Thread.ofVirtual().start(() -> pipe(mod, discordApp));
+                pipe(discordApp, mod);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        });
         Main game = TestGame.startAgreed(dir, "neoforge", "");
         await("\"details\":\"In Menu\",\"state\":\"HorizonUI v1.0.0\"", "\"timestamps\":{\"start\":",
                 "\"large_image\":\"horizonui\"");
@@ -109,6 +135,15 @@ class DiscordRpcTest {
         game.handle("quit");
         awaitTrue(() -> discord.activities().getLast().isJsonNull(), 3000);
         discord.close();
+    }
+
+    /** Copies bytes until the sender closes, then closes the receiver. */
+    private static void pipe(SocketChannel from, SocketChannel to) {
+        try (to) {
+            Channels.newInputStream(from).transferTo(Channels.newOutputStream(to));
+        } catch (IOException closed) {
+            // Either side went away; closing the other passes that on.
+        }
     }
 
     /** Waits until the last activity received holds every JSON fragment. */

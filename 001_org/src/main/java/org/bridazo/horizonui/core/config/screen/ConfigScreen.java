@@ -96,6 +96,13 @@ public class ConfigScreen extends Screen {
     @Override
     protected void init() {
         super.init();
+        // A resize runs init again: the unapplied settings and the fields with their text are kept.
+        if (!backgrounds.isEmpty()) {
+            for (EditBox box : new EditBox[]{fldMenu, fldLoad, fldPause, fldTplDet, fldTplState, fldJoin, fldSpect}) {
+                if (box != null) addRenderableWidget(box);
+            }
+            return;
+        }
         readConfig();
         rebuildFields();
     }

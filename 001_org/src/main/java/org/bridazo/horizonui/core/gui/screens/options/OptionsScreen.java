@@ -545,8 +545,9 @@ public class OptionsScreen extends Screen {
         // Move content widgets by the scroll offset for drawing, then put them back
         for (AbstractWidget widget : contentWidgets) {
             // Content widgets keep unscrolled layout y values between frames. They are moved up
-            // only for this draw, and the loop below must undo exactly this shift.
-            widget.setY((int)(widget.getY() - contentScrollOffset));
+            // by the whole pixels of the offset only for this draw, and the loop below must undo
+            // exactly this shift.
+            widget.setY(widget.getY() - (int) contentScrollOffset);
         }
 
         // Clipping to the content rectangle keeps anything drawn by super out of the sidebar and
@@ -556,7 +557,7 @@ public class OptionsScreen extends Screen {
         graphics.disableScissor();
 
         for (AbstractWidget widget : contentWidgets) {
-            widget.setY((int)(widget.getY() + contentScrollOffset));
+            widget.setY(widget.getY() + (int) contentScrollOffset);
         }
     }
 
@@ -724,11 +725,11 @@ public class OptionsScreen extends Screen {
         // Widgets take their scrolled, drawn places for the click and are put back after it, as in
         // extractRenderState. Done, the last sidebar button, does not scroll.
         List<AbstractWidget> rows = List.copyOf(sidebarButtons.subList(0, sidebarButtons.size() - 1));
-        for (AbstractWidget widget : contentWidgets) widget.setY((int)(widget.getY() - contentScrollOffset));
-        for (AbstractWidget widget : rows) widget.setY((int)(widget.getY() - sidebarScrollOffset));
+        for (AbstractWidget widget : contentWidgets) widget.setY(widget.getY() - (int) contentScrollOffset);
+        for (AbstractWidget widget : rows) widget.setY(widget.getY() - (int) sidebarScrollOffset);
         boolean clicked = super.mouseClicked(event, doubled);
-        for (AbstractWidget widget : contentWidgets) widget.setY((int)(widget.getY() + contentScrollOffset));
-        for (AbstractWidget widget : rows) widget.setY((int)(widget.getY() + sidebarScrollOffset));
+        for (AbstractWidget widget : contentWidgets) widget.setY(widget.getY() + (int) contentScrollOffset);
+        for (AbstractWidget widget : rows) widget.setY(widget.getY() + (int) sidebarScrollOffset);
         return clicked;
     }
 

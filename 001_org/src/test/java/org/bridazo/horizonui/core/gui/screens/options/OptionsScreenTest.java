@@ -69,6 +69,12 @@ class OptionsScreenTest {
         assertEquals(bottom, scroll(options));
         game.handle("scroll 500 200 100");
         assertEquals(0.0, scroll(options));
+        // A fractional step, as from a trackpad, leaves the rows where they are laid out, frame after frame.
+        int laidOut = widget(game, "Render Distance: 12").getY();
+        game.handle("scroll 500 200 -0.25");
+        game.frame();
+        game.frame();
+        assertEquals(laidOut, widget(game, "Render Distance: 12").getY());
 
         click(game, widget(game, "Done"));
         assertSame(title, screen(game));
