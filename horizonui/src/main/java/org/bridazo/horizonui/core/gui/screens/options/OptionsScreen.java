@@ -35,23 +35,23 @@ public class OptionsScreen extends Screen {
      * clamped to its MIN/MAX pair. For example, at a width of 1920 the sidebar is 192, which lies
      * inside 180..250. At a height of 1080 the button height is 21, which is raised to 24.
      */
-    private static final float sidebarWidth_PERCENT = 0.10f;
+    private static final float SIDEBAR_WIDTH_PERCENT = 0.10f;
     private static final int SIDEBAR_MIN_WIDTH = 180;
     private static final int SIDEBAR_MAX_WIDTH = 250;
-    private static final float buttonHeight_SCALE = 0.020f;
+    private static final float BUTTON_HEIGHT_SCALE = 0.020f;
     private static final int BUTTON_MIN_HEIGHT = 24;
     private static final int BUTTON_MAX_HEIGHT = 40;
     private static final int BUTTON_SPACING = 2;
     private static final int SIDEBAR_PADDING = 8;
-    private static final float contentPadding_SCALE = 0.015f;
+    private static final float CONTENT_PADDING_SCALE = 0.015f;
     private static final int CONTENT_MIN_PADDING = 12;
     private static final int CONTENT_MAX_PADDING = 30;
-    private static final float optionHeight_SCALE = 0.022f;
+    private static final float OPTION_HEIGHT_SCALE = 0.022f;
     private static final int OPTION_MIN_HEIGHT = 20;
     private static final int OPTION_MAX_HEIGHT = 32;
     private static final int OPTION_SPACING = 6;
     private static final int SECTION_SPACING = 20;
-    private static final float headerHeight_SCALE = 0.04f;
+    private static final float HEADER_HEIGHT_SCALE = 0.04f;
     private static final int HEADER_MIN_HEIGHT = 40;
     private static final int HEADER_MAX_HEIGHT = 60;
     /**
@@ -170,11 +170,11 @@ public class OptionsScreen extends Screen {
      * Option row 15 becomes 20. Header 28 becomes 40.
      */
     private void calculateResponsiveDimensions() {
-        sidebarWidth = Mth.clamp((int)(width * sidebarWidth_PERCENT), SIDEBAR_MIN_WIDTH, SIDEBAR_MAX_WIDTH);
-        buttonHeight = Mth.clamp((int)(height * buttonHeight_SCALE), BUTTON_MIN_HEIGHT, BUTTON_MAX_HEIGHT);
-        contentPadding = Mth.clamp((int)(width * contentPadding_SCALE), CONTENT_MIN_PADDING, CONTENT_MAX_PADDING);
-        optionHeight = Mth.clamp((int)(height * optionHeight_SCALE), OPTION_MIN_HEIGHT, OPTION_MAX_HEIGHT);
-        headerHeight = Mth.clamp((int)(height * headerHeight_SCALE), HEADER_MIN_HEIGHT, HEADER_MAX_HEIGHT);
+        sidebarWidth = Mth.clamp((int)(width * SIDEBAR_WIDTH_PERCENT), SIDEBAR_MIN_WIDTH, SIDEBAR_MAX_WIDTH);
+        buttonHeight = Mth.clamp((int)(height * BUTTON_HEIGHT_SCALE), BUTTON_MIN_HEIGHT, BUTTON_MAX_HEIGHT);
+        contentPadding = Mth.clamp((int)(width * CONTENT_PADDING_SCALE), CONTENT_MIN_PADDING, CONTENT_MAX_PADDING);
+        optionHeight = Mth.clamp((int)(height * OPTION_HEIGHT_SCALE), OPTION_MIN_HEIGHT, OPTION_MAX_HEIGHT);
+        headerHeight = Mth.clamp((int)(height * HEADER_HEIGHT_SCALE), HEADER_MIN_HEIGHT, HEADER_MAX_HEIGHT);
     }
 
     /**
