@@ -396,7 +396,7 @@ public class Config {
   /**
    * Saves on every call, like the other setters.
    */
-  public void setAutoDetectActiviy(boolean enabled) {
+  public void setAutoDetectActivity(boolean enabled) {
     data.discordRpc.privacy.autoDetectActivity = enabled;
     save();
   }
