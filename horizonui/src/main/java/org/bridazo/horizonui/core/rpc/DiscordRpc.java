@@ -151,7 +151,7 @@ public class DiscordRpc {
 
     private void updatePresence(RichPresence newRP) {
         // Initialize thread to connect client to Discord client
-        if (!isConnected() && isClosed() && !connectThreadActive) {
+        if (!isConnected() && isNotClosed() && !connectThreadActive) {
             // This flag is set by the ticking thread before start(), and attemptConnection clears
             // it on success or on a hard error.
             connectThreadActive = true;
@@ -318,12 +318,12 @@ public class DiscordRpc {
         return ipcClient != null && ipcClient.getStatus() == PipeStatus.CONNECTED;
     }
 
-    public static boolean isClosed() {
+    public static boolean isNotClosed() {
         return STATUS != DiscordStatus.Closed;
     }
 
     public static boolean isAvailable() {
-        return STATUS != DiscordStatus.Disconnected && isClosed();
+        return STATUS != DiscordStatus.Disconnected && isNotClosed();
     }
 
     private static class AutoDetector {
