@@ -55,8 +55,7 @@ public class WindowTitleManager {
         public static void updateInGameTitle() {
             Minecraft mc = Minecraft.getInstance();
             if (mc.level != null && mc.gui.screen() == null) {
-                String newTitle = getInGameTitle(mc);
-                setTitle(newTitle);
+                setTitle(getInGameTitle(mc));
             }
         }
 
@@ -102,9 +101,8 @@ public class WindowTitleManager {
                 return BASE_TITLE + " - Inventory";
             } else if (screen instanceof CreativeModeInventoryScreen) {
                 return BASE_TITLE + " - Creative Inventory";
-            } else if (screen instanceof AbstractContainerScreen<?>) {
-                String containerTitle = getContainerTitle((AbstractContainerScreen<?>) screen);
-                return BASE_TITLE + " - " + containerTitle;
+            } else if (screen instanceof AbstractContainerScreen<?> container) {
+                return BASE_TITLE + " - " + getContainerTitle(container);
             } else if (screen instanceof PauseScreen) {
                 return BASE_TITLE + " - Paused";
             } else if (screen instanceof DeathScreen) {
@@ -115,7 +113,7 @@ public class WindowTitleManager {
                 String screenTitle = screen.getTitle().getString();
                 // Titles already containing the base name are used as they are, so the prefix is
                 // not doubled.
-                if (screenTitle.contains("HorizonUI")) {
+                if (screenTitle.contains(BASE_TITLE)) {
                     return screenTitle;
                 } else {
                     return BASE_TITLE + " - " + screenTitle;
@@ -181,7 +179,7 @@ public class WindowTitleManager {
         /**
          * This flag is only stored here and is never read or written by the title logic.
          */
-        public static boolean isIsMultiplayer() {
+        public static boolean isMultiplayer() {
             return isMultiplayer;
         }
 
