@@ -97,14 +97,14 @@ public class UpdateService {
 
         // Fetch latest updater release from GitHub
         try {
-            String json = fetchLatestUpdaterAssetName();
-            if (json == null) {
+            String assetName = fetchLatestUpdaterAssetName();
+            if (assetName == null) {
                 Constants.UPDATE_LOG.error("Could not find updater asset on GitHub.");
                 return null;
             }
 
-            File target = new File(horizonUIDir, json);
-            String downloadUrl = "https://github.com/example-dev/HorizonUI/releases/download/updater/" + json;
+            File target = new File(horizonUIDir, assetName);
+            String downloadUrl = "https://github.com/example-dev/HorizonUI/releases/download/updater/" + assetName;
 
             Constants.UPDATE_LOG.info("Downloading updater to: " + target.getAbsolutePath());
             SecureDownloader.downloadFile(downloadUrl, target);
