@@ -234,9 +234,8 @@ public class ConfigScreen extends Screen {
             ConfigUi.rect(g, x + 12, ry, w - 24, THUMB_H, rowBg);
 
             int tx = x + 12 + 6;
-            int ty = ry + 0;
             Identifier tex = resolveThumb(name);
-            ConfigThumb.draw(g, tex, tx, ty, THUMB_W, THUMB_H);
+            ConfigThumb.draw(g, tex, tx, ry, THUMB_W, THUMB_H);
 
             int nx = tx + THUMB_W + 8;
             ConfigUi.text(font, g, fmt(name), nx, ry + 5);
@@ -476,7 +475,7 @@ public class ConfigScreen extends Screen {
                             int h, String title, SectionBody body) {
         ConfigUi.rect(g, x, y, w, h, 0x59000000);
         ConfigUi.title(font, g, title, x + 12, y + 12);
-        int end = body.run(y + 24);
+        body.run(y + 24);
         // The section height is fixed by h. Whatever the body returns is ignored, so content
         // taller than h overflows into the next section.
         return y + h;
@@ -502,7 +501,6 @@ public class ConfigScreen extends Screen {
     @Override
     public boolean mouseClicked(MouseButtonEvent event, boolean doubled) {
         double mx = event.x(), my = event.y();
-        int button = event.button();
 
         // The footer is tested first, by geometry, so Back and Apply still work even when no hit
         // was registered for the current frame.
@@ -597,8 +595,6 @@ public class ConfigScreen extends Screen {
 
     @Override
     public boolean mouseReleased(MouseButtonEvent event) {
-        double mx = event.x(), my = event.y();
-        int button = event.button();
         // A release always ends every drag, whichever button was released and wherever it
         // happened.
         dragReconnectD = dragReconnectN = dragAfk = dragRpc = dragFps = false;
@@ -608,8 +604,6 @@ public class ConfigScreen extends Screen {
     @Override
     public boolean mouseDragged(MouseButtonEvent event, double dx, double dy) {
         double mx = event.x();
-        double my = event.y();
-        int button = event.button();
         int x = bodyX() + 12;
         int sw = bodyW() - 24;
 
@@ -643,8 +637,6 @@ public class ConfigScreen extends Screen {
     @Override
     public boolean keyPressed(KeyEvent event) {
         int keyCode = event.key();
-        int scanCode = event.scancode();
-        int modifiers = event.modifiers();
         if (keyCode == GLFW.GLFW_KEY_ESCAPE) {
             Minecraft.getInstance().setScreenAndShow(parent);
             return true;
